@@ -984,7 +984,7 @@ public class XPlayer extends XObj
 			      disp.clearKey();
 			      disp.clearPointer();
 			      break;
-			         case 150: 
+			         case 99: 
 					 if (!GameActivity.hasRated){
 						 GameActivity.getInstance().runOnUiThread(new Runnable() {
 						     @Override
@@ -1861,7 +1861,7 @@ public class XPlayer extends XObj
          */
         public short getAngleCouvert(float 弧度){
         	short 角度 = (short) Math.round((弧度/Math.PI) * 180);
-            return 角度<0?(short) -角度:(short)(180-角度+180);
+            return 角度<=0?(short) -角度:(short)(180-角度+180);
         }
 
 
