@@ -113,4 +113,17 @@ public abstract class GameFixture
 	{
 		return Dialog.getInstance(game).text;
 	}
+
+	/** Runs a frame on another thread, as the game thread does, and answers the question it asks with a key. */
+	void answering(Runnable frame, int keyCode) throws InterruptedException
+	{
+		Thread t = new Thread(frame);
+		t.start();
+		for (int i = 0; i < 200 && Dialog.getInstance(game).question == null; i++) {
+			Thread.sleep(10);
+		}
+		keyDown(keyCode);
+		keyUp(keyCode);
+		t.join(2000);
+	}
 }
