@@ -18,10 +18,13 @@ public abstract class GameUI
 	byte[] nByteDataWH = new byte[4];
 	int nGoodsTotal;
 
+	/** Opens on the layout class of the screen being opened: 0 status, 8 PK, 9 shop. */
 	GameUI(Games g)
 	{
 		game = g;
 		disp = g.disp;
+		int screen = g.getSetStatus(0, 0, false);
+		nDrawClass = screen == 14 ? 8 : screen == 15 ? 9 : 0;
 	}
 
 	abstract void drawUI(Graphics g, int ns);
