@@ -34,7 +34,7 @@ public abstract class GameUI
 	/** The screen's panel; the status screen and the shop have page tabs (group 1 of the screens' sheet). */
 	void drawRole(Graphics g, int cls, int x)
 	{
-		disp.drawUI(g, disp.uiSTStatus, x, 0, 0, 0, null);
+		disp.drawUI(g, disp.uiSTStatus, x, 0, 0, cls, null);
 		if (cls == 0 || cls == 9) {
 			disp.drawUI(g, disp.uiSTStatus, x, 0, 1, cls == 0 ? 0 : 1, null);
 		}

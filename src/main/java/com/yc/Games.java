@@ -320,9 +320,9 @@ public class Games
 	/** Shows offer id, asks the billing service, and when paid counts the price and runs its handler. */
 	void Fin_SMSSend(int id, String text, int n, int arg)
 	{
-		String offer = UI_SMS.getSmsInfo(id);
+		String offer = UI_SMS.getSmsInfo(id) == null ? "" : UI_SMS.getSmsInfo(id) + "\n";
 		if (!SmsBilling.pay(id, PRICE[id])) {
-			Dialog.getInstance(this).alert(offer + "\n" + PRICE[id] + " yuan: not paid.", null, 2);
+			Dialog.getInstance(this).alert(offer + PRICE[id] + " yuan: not paid.", null, 2);
 			return;
 		}
 		UI_SMS.feesHasPaid += PRICE[id];
@@ -339,7 +339,7 @@ public class Games
 			case 9: shop.payForBestArmor(); break;
 			default: break;
 		}
-		Dialog.getInstance(this).alert(offer + "\n" + PRICE[id] + " yuan: paid.", null, 2);
+		Dialog.getInstance(this).alert(offer + PRICE[id] + " yuan: paid.", null, 2);
 	}
 
 	/** The joystick where the touch started. */

@@ -6,7 +6,7 @@ import sevn.android.api.lcdui.Graphics;
 
 public class UI_SMS extends GameUI {
 	public static int returnStatus = 0;
-	static String smsInfo[][] = new String[8][5];
+	static String smsInfo[][] = new String[10][5];     // by offer id, 0..9
 	static String smsName[] = new String[8];
 	static String smsSubTitle[] = new String[8];
 	
