@@ -94,6 +94,7 @@ public class Games
 	{
 		nGameStatus[0]++;
 		int key = disp.currentKey, point = disp.currentPoint;
+		boolean newTouch = disp.pointNew;
 		disp.keyNew = false;
 		disp.pointNew = false;
 		Dialog dialog = Dialog.getInstance(this);
@@ -115,6 +116,9 @@ public class Games
 			}
 			getSetStatus(0, 0, true);
 		} else {
+			if (newTouch && point != 0) {
+				disp.heroTouch(player, disp.touchId, point >> 16, point & 0xffff);
+			}
 			player.doKey(key, true, point);
 		}
 		if (!disp.keyHeld) disp.clearKey();

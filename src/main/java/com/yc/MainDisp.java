@@ -404,18 +404,16 @@ public class MainDisp extends View
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
 				pointers++;
-				if (!game.inUI && game.getSetStatus(0, 0, false) == 0 && !Dialog.getInstance(game).isOpen()) {
-					heroTouch(p, id, x, y);
-				}
+				touchId = id;
 				currentPoint = x << 16 | y;
 				pointNew = true;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				for (int j = 0; j < e.getPointerCount(); j++) {
-					if (e.getPointerId(j) == p.P_yaogan_id) {
+					if (e.getPointerId(j) == p.P_yaogan_id || (pointNew && e.getPointerId(j) == touchId)) {
 						x = (int) (e.getX(j) * decWidth / Math.max(1, getWidth()));
 						y = (int) (e.getY(j) * decHeight / Math.max(1, getHeight()));
-						game.DrawYGPoint.set(x, y);
+						if (e.getPointerId(j) == p.P_yaogan_id) game.DrawYGPoint.set(x, y);
 						currentPoint = x << 16 | y;
 					}
 				}
@@ -434,8 +432,11 @@ public class MainDisp extends View
 		return true;
 	}
 
-	/** A touch in play: a HUD button's key, the attack button, or the joystick. */
-	private void heroTouch(XPlayer p, int id, int x, int y)
+	/**
+	 * A new touch in play, taken on the game thread: a HUD button's key, the attack button, or the
+	 * joystick.
+	 */
+	void heroTouch(XPlayer p, int id, int x, int y)
 	{
 		int key = p.getSkillPoint(x, y);
 		if (key != 0) {

@@ -87,14 +87,9 @@ public class Play
 
 	private void key(int action, String code)
 	{
-		int k = Integer.parseInt(code);
-		int[] j2me = {-1, -2, -3, -4, -5, -6, -7, 42, 35};
-		int[] android = {KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_LEFT,
-				KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_BACK,
-				KeyEvent.KEYCODE_STAR, KeyEvent.KEYCODE_POUND};
-		int keyCode = k >= 48 && k <= 57 ? KeyEvent.KEYCODE_0 + k - 48 : KeyEvent.KEYCODE_UNKNOWN;
-		for (int i = 0; i < j2me.length; i++) {
-			if (j2me[i] == k) keyCode = android[i];
+		int keyCode = 0;
+		while (MainDisp.toGameKey(keyCode) != Integer.parseInt(code)) {
+			keyCode++;
 		}
 		activity.dispatchKeyEvent(new KeyEvent(action, keyCode));
 	}

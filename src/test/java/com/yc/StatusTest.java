@@ -133,6 +133,9 @@ public class StatusTest extends GameFixture
 		press(KeyEvent.KEYCODE_BACK);
 		assertEquals(0, GameUI.nUILayer);
 		assertEquals(6, game.getSetStatus(0, 0, false));
+		tap(400, 300);                                    // a touch on the page enters the slots too
+		assertEquals(1, GameUI.nUILayer);
+		press(KeyEvent.KEYCODE_BACK);
 		press(KeyEvent.KEYCODE_BACK);
 		assertFalse(game.inUI);
 		assertNull(game.ui);

@@ -42,6 +42,7 @@ public class GameActivity extends Activity
 	protected void onDestroy()
 	{
 		thread.running = false;
+		thread.interrupt();
 		super.onDestroy();
 	}
 
