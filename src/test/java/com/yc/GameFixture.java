@@ -73,6 +73,14 @@ public abstract class GameFixture
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 	}
 
+	/** A key held for n frames, then let go. */
+	void hold(int code, int n)
+	{
+		keyDown(code);
+		frames(n);
+		keyUp(code);
+	}
+
 	/** A key pressed and let go, then one frame. */
 	void press(int code)
 	{

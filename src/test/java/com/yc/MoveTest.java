@@ -20,9 +20,7 @@ public class MoveTest extends GameFixture
 	@Test
 	public void arrowKeysAndDigitsTurnAndWalkOnTheGrid()
 	{
-		keyDown(KeyEvent.KEYCODE_DPAD_RIGHT);
-		frames(10);
-		keyUp(KeyEvent.KEYCODE_DPAD_RIGHT);
+		hold(KeyEvent.KEYCODE_DPAD_RIGHT, 10);
 		frames(1);
 		assertEquals(200, hero.nShortData[0]);
 		assertEquals(5, hero.nByteData[0]);
@@ -64,9 +62,7 @@ public class MoveTest extends GameFixture
 		assertEquals(14, hero.nShortData[0]);
 		keyUp(KeyEvent.KEYCODE_DPAD_LEFT);
 		game.gameshare.Transport(3, 5, 12, 1);  // NPC 1 stands at 6, 12
-		keyDown(KeyEvent.KEYCODE_DPAD_RIGHT);
-		frames(10);
-		keyUp(KeyEvent.KEYCODE_DPAD_RIGHT);
+		hold(KeyEvent.KEYCODE_DPAD_RIGHT, 10);
 		assertEquals(232, hero.nShortData[0]);
 	}
 
@@ -117,9 +113,7 @@ public class MoveTest extends GameFixture
 		press(KeyEvent.KEYCODE_0);
 		assertTrue(GamesData.FlyCrossMap);
 		assertEquals(12, hero.nByteData[10]);
-		keyDown(KeyEvent.KEYCODE_DPAD_RIGHT);
-		frames(6);
-		keyUp(KeyEvent.KEYCODE_DPAD_RIGHT);
+		hold(KeyEvent.KEYCODE_DPAD_RIGHT, 6);
 		assertEquals(140 + 6 * 12, hero.nShortData[0]);
 		frames(1);
 		assertEquals(12, hero.nByteData[10]);
@@ -132,9 +126,7 @@ public class MoveTest extends GameFixture
 	public void fireFacingAnNpcRunsItsTalkTrigger()
 	{
 		game.gameshare.Transport(3, 5, 12, 1);
-		keyDown(KeyEvent.KEYCODE_DPAD_RIGHT);
-		frames(10);
-		keyUp(KeyEvent.KEYCODE_DPAD_RIGHT);
+		hold(KeyEvent.KEYCODE_DPAD_RIGHT, 10);
 		frames(1);
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(19, game.getSetStatus(0, 0, false));

@@ -43,18 +43,11 @@ public class PkTest extends GameFixture
 		assertFalse(game.inUI);
 		assertEquals(0, game.getSetStatus(0, 0, false));
 		assertEquals(3, game.getSetStatus(2, 0, false));
-		keyDownAndWalk();
+		hold(KeyEvent.KEYCODE_DPAD_RIGHT, 2);             // play goes on
+		assertEquals(140 + 2 * 6, hero.nShortData[0]);
 		open();
 		press(KeyEvent.KEYCODE_BACK);
 		assertFalse(game.inUI);
-	}
-
-	private void keyDownAndWalk()
-	{
-		keyDown(KeyEvent.KEYCODE_DPAD_RIGHT);
-		frames(2);
-		keyUp(KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals(140 + 2 * 6, hero.nShortData[0]);
 	}
 
 	@Test
