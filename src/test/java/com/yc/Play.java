@@ -103,6 +103,6 @@ public class Play
 				+ " money " + p.nMoney + " diamonds " + p.nDiamonds + " map " + game.getSetStatus(2, 0, false)
 				+ " grid " + p.nByteData[0] + "," + p.nByteData[1] + " pos " + p.nShortData[0] + "," + p.nShortData[1]
 				+ " facing " + p.nByteData[9] + " action " + p.nByteData[10] + " screen " + game.getSetStatus(0, 0, false)
-				+ (d.isOpen() ? " dialog: " + (d.question != null ? d.question : d.text) : ""));
+				+ (d.isOpen() ? " dialog open" : ""));
 	}
 }
