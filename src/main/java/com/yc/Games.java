@@ -324,7 +324,8 @@ public class Games
 	/** Shows offer id, asks the billing service, and when paid counts the price and runs its handler. */
 	void Fin_SMSSend(int id, String text, int n, int arg)
 	{
-		String offer = UI_SMS.getSmsInfo(id) == null ? "" : UI_SMS.getSmsInfo(id) + "\n";
+		String info = UI_SMS.getSmsInfo(id);
+		String offer = info == null ? "" : info + "\n";
 		if (!SmsBilling.pay(id, PRICE[id])) {
 			Dialog.getInstance(this).alert(offer + PRICE[id] + " yuan: not paid.", null, 2);
 			return;

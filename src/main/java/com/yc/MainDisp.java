@@ -397,24 +397,20 @@ public class MainDisp extends View
 	public boolean onTouchEvent(MotionEvent e)
 	{
 		int i = e.getActionIndex(), id = e.getPointerId(i);
-		int x = (int) (e.getX(i) * decWidth / Math.max(1, getWidth()));
-		int y = (int) (e.getY(i) * decHeight / Math.max(1, getHeight()));
 		XPlayer p = game.player;
 		switch (e.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
 				pointers++;
 				touchId = id;
-				currentPoint = x << 16 | y;
+				currentPoint = layoutPoint(e, i);
 				pointNew = true;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				for (int j = 0; j < e.getPointerCount(); j++) {
 					if (e.getPointerId(j) == p.P_yaogan_id || (pointNew && e.getPointerId(j) == touchId)) {
-						x = (int) (e.getX(j) * decWidth / Math.max(1, getWidth()));
-						y = (int) (e.getY(j) * decHeight / Math.max(1, getHeight()));
-						if (e.getPointerId(j) == p.P_yaogan_id) game.DrawYGPoint.set(x, y);
-						currentPoint = x << 16 | y;
+						currentPoint = layoutPoint(e, j);
+						if (e.getPointerId(j) == p.P_yaogan_id) game.DrawYGPoint.set(currentPoint >> 16, currentPoint & 0xffff);
 					}
 				}
 				break;
@@ -430,6 +426,13 @@ public class MainDisp extends View
 				break;
 		}
 		return true;
+	}
+
+	/** Pointer j of the event in layout pixels, x << 16 | y. */
+	private int layoutPoint(MotionEvent e, int j)
+	{
+		int x = (int) (e.getX(j) * decWidth / Math.max(1, getWidth()));
+		return x << 16 | (int) (e.getY(j) * decHeight / Math.max(1, getHeight()));
 	}
 
 	/**
