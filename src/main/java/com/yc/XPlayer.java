@@ -705,7 +705,7 @@ public class XPlayer extends XObj
 
 							case 1:              // 装饰道具（只能一个）                         	                       				
 
-								addObj(nID, 0, 1, false);
+								if (!addObj(nID, 0, 1, false)) break;
 								disp.vecGetSetData(game.disp.nFurnishmentData, nID, 0, 0, strTxt1, false);
 								strTxt1[0]=MainDisp.splitString(strTxt1[0], '/')[0];
 								fd.addElement(strTxt1[0] + " X" + "1");
@@ -735,7 +735,7 @@ public class XPlayer extends XObj
 									byte ID = (byte) game.getRand(te.size());
 									// byte casts limit this to item indices 0 to 127.
 									byte iObj = (byte) Integer.parseInt(te.elementAt(ID).toString());
-									addObj(iObj, 5, rand2, false);
+									if (!addObj(iObj, 5, rand2, false)) break;
 									disp.vecGetSetData(game.disp.nItemData, iObj, 0, 0, strTxt1, false);
 									strTxt1[0]=MainDisp.splitString(strTxt1[0], '/')[0];
 									fd.addElement(strTxt1[0] + " X" + rand2);
@@ -744,7 +744,7 @@ public class XPlayer extends XObj
 
 							case 3:              // 消耗道具
 
-								addObj(nID, 6, rand2, false);
+								if (!addObj(nID, 6, rand2, false)) break;
 								disp.vecGetSetData(game.disp.nPotionsData, nID, 0, 0, strTxt1, false);
 								strTxt1[0]=MainDisp.splitString(strTxt1[0], '/')[0];
 								fd.addElement(strTxt1[0] + " X" + rand2);
@@ -1797,9 +1797,8 @@ public class XPlayer extends XObj
     short TakeMP(int nID) {
         short ac = (short) game.disp.vecGetSetData(game.disp.nSkillData, nID, 3, 0, null, false);
         ac = (short) (ac + (nSkill[nID][1] - 1) * 5); // 消耗MP=技能消耗基础MP+(技能等级-1)*5
-        // Integer division comes first, so a talent under 100% has no effect; 150 becomes 1 times
-        // ac.
-        ac = (short) ((100 + game.getTalentValue(game.getSkillTakeMPIndex(nID), game.player.nSkill[game.getSkillTakeMPIndex(nID)][1], 1)) / 100 * ac);
+        // The MP talent changes the cost by its value in percent.
+        ac = (short) ((100 + game.getTalentValue(game.getSkillTakeMPIndex(nID), game.player.nSkill[game.getSkillTakeMPIndex(nID)][1], 1)) * ac / 100);
 		//天赋43等级为4时MP消耗减半
         if(game.player.nSkill[43][1] == 4) {
       	  ac = (short)(ac/2);

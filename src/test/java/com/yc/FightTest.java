@@ -93,6 +93,10 @@ public class FightTest extends GameFixture
 		press(KeyEvent.KEYCODE_1);
 		assertEquals(60 - 40, hero.nShortData[4]);
 		assertEquals((8 - 1) * 1000 / 40 - 1, hero.SkillTimer[0]);
+		disp.vecGetSetData(disp.nSkillData, 41, 10, -20, null, true);  // the MP talent at level 2: 20 % less
+		hero.nSkill[41][1] = 2;
+		assertEquals(32, hero.TakeMP(6));
+		hero.nSkill[41][1] = 0;
 		hero.nSkill[43][1] = 4;
 		assertEquals(20, hero.TakeMP(6));
 		hero.nSkill[6][1] = 3;

@@ -93,6 +93,14 @@ public class ItemsTest extends GameFixture
 		assertTrue(hero.nArrayGoods[0][2] >= 11 && hero.nArrayGoods[0][2] <= 13);
 		assertTrue(alert().contains("Small red potion X" + (hero.nArrayGoods[0][2] - 10)));
 		assertTrue(alert().contains("" + hero.nMoney));
+		press(android.view.KeyEvent.KEYCODE_DPAD_CENTER);
+		disp.vecGetSetData(disp.nPotionsData, 8, 3, 2, null, true);  // its potion: a kind the bag lacks
+		for (int i = 0; i < GamesData.BAG_SLOTS - 2; i++) {
+			hero.addObj(100 + i, 0, 1, false);
+		}
+		assertTrue(hero.usedItem(8, false));
+		assertEquals(0, hero.nArrayGoods[2][2]);
+		assertFalse(alert().contains("Big red potion"));
 	}
 
 	@Test
