@@ -424,6 +424,6 @@ public class UI_SMS extends GameUI {
     private boolean isFeePaidEnough(){
     	// The current milestone's target is parsed on each call and compared against the amount
     	// paid so far.
-    	return feesHasPaid >= Integer.parseInt(strEachLevelOfReward[rewardsMileStone][0])?true:false;
+    	return feesHasPaid >= Integer.parseInt(strEachLevelOfReward[rewardsMileStone][0]);
     }
 }

@@ -99,7 +99,7 @@ public class UI_Status extends GameUI
 		disp.drawUI(g, MainDisp.uiSTRole, np[0]+dx4, np[1]+dy4, 1, 7, null);
 		disp.drawUI(g, MainDisp.uiSTRole, np[0]+dx4, np[1]+dy4, 1, 5, clipMp);
 		if(game.player.nShortData[4]>game.player.nShortData[6]) game.player.nShortData[4]=game.player.nShortData[6];
-		drawAttribute(g, np[0]+dx3, np[1]+dy3, game.player.nShortData[4]+"/"+(int)game.player.nShortData[6], 6, 10);
+		drawAttribute(g, np[0]+dx3, np[1]+dy3, game.player.nShortData[4]+"/"+game.player.nShortData[6], 6, 10);
 		
 		np = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass, 6);
 		disp.drawUI(g, MainDisp.uiSTRole, np[0], np[1]+offy2, 1, 19, null);//经验
@@ -276,8 +276,8 @@ public class UI_Status extends GameUI
 		
 		if(nUILayer==1) {
 			StatusInfo = disp.splitString(PointInfo[nGoodsSelY], np[0]-tpx-20, false, 0, true);
-			int nLines = (int)(np[1] - tpy);
-			int by2 = (int) ((np[1] - tpy - disp.nLineH*2)/2)+2;
+			int nLines = np[1] - tpy;
+			int by2 = (np[1] - tpy - disp.nLineH*2)/2+2;
 			for (int i = 0; i < nLines; i++) {
 				if(i>=StatusInfo.length)break;
 				
@@ -329,9 +329,9 @@ public class UI_Status extends GameUI
 					np = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass, 57);
 					// While a preview is open, only the two buttons are hit-tested: frame 57 maps
 					// to key 49 (confirm) and frame 58 maps to key 51 (cancel).
-					disp.setPointerRect(2, (int)(np[0]-78), (int)(np[1]-40), (int)(156), (int)(80), 49);
+					disp.setPointerRect(2, np[0]-78, np[1]-40, 156, 80, 49);
 					np = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass, 58);
-					disp.setPointerRect(3, (int)(np[0]-78), (int)(np[1]-40), (int)(156), (int)(80), 51);
+					disp.setPointerRect(3, np[0]-78, np[1]-40, 156, 80, 51);
 					
 					nKey = disp.PointerArea(px, py);
 				}
@@ -345,7 +345,7 @@ public class UI_Status extends GameUI
 					np = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass, 0);
 					short tpx = np[0], tpy = np[1];
 					np = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass, 1);
-					disp.setPointerRect(1, (int)(np[0]-140), (int)(np[1]-70), (int)(140), (int)(70), -7);
+					disp.setPointerRect(1, np[0]-140, np[1]-70, 140, 70, -7);
 						
 					nKey = disp.PointerArea(px, py);
 					
@@ -375,9 +375,9 @@ public class UI_Status extends GameUI
 						}
 						if(!hKey) {
 							np = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass, 57);
-							disp.setPointerRect(2, (int)(np[0]-78), (int)(np[1]-40), (int)(156), (int)(80), 49);
+							disp.setPointerRect(2, np[0]-78, np[1]-40, 156, 80, 49);
 							np = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass, 58);
-							disp.setPointerRect(3, (int)(np[0]-78), (int)(np[1]-40), (int)(156), (int)(80), 51);
+							disp.setPointerRect(3, np[0]-78, np[1]-40, 156, 80, 51);
 							nKey = disp.PointerArea(px, py);
 						}
 					} else {

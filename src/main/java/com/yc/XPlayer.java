@@ -294,7 +294,7 @@ public class XPlayer extends XObj
 	        // Paid players spend one stored revive if they agree; declining goes to dead(). With
 	        // no revives left, the SMS purchase path is started.
 	        if (disp.revive > 0) {
-	            if (Dialog.getInstance(game).ask("\u60a8\u8fd8\u6709" + (int) disp.revive + "\u6b21\u539f\u5730\u590d\u6d3b\u7684\u673a\u4f1a\uff0c\u662f\u5426\u4f7f\u7528\uff1f", 0)) {
+	            if (Dialog.getInstance(game).ask("\u60a8\u8fd8\u6709" + disp.revive + "\u6b21\u539f\u5730\u590d\u6d3b\u7684\u673a\u4f1a\uff0c\u662f\u5426\u4f7f\u7528\uff1f", 0)) {
 	            	disp.revive--;
 	                restartWithoutMoney();
 	            } else {          	
@@ -833,20 +833,20 @@ public class XPlayer extends XObj
 		int offY = y - game.nWorkData[7];
 		
 		short[] np = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 3);
-		npTemp[0][0] = (int) (np[0] - 27);
-		npTemp[0][1] = (int) (np[1] - 27);
+		npTemp[0][0] = np[0] - 27;
+		npTemp[0][1] = np[1] - 27;
 		disp.setPointerRect(0, np[0] - 34, np[1] - 34, 68, 68, 49);
 		np = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 4);
-		npTemp[1][0] = (int) (np[0] - 27);
-		npTemp[1][1] = (int) (np[1] - 27);
+		npTemp[1][0] = np[0] - 27;
+		npTemp[1][1] = np[1] - 27;
 		disp.setPointerRect(1, np[0] - 34, np[1] - 34, 68, 68, 51);
 		np = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 5);
-		npTemp[2][0] = (int) (np[0] - 27);
-		npTemp[2][1] = (int) (np[1] - 27);
+		npTemp[2][0] = np[0] - 27;
+		npTemp[2][1] = np[1] - 27;
 		disp.setPointerRect(2, np[0] - 34, np[1] - 34, 68, 68, 55);
 		np = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 6);
-		npTemp[7][0] = (int) (np[0] - 27);
-		npTemp[7][1] = (int) (np[1] - 27);
+		npTemp[7][0] = np[0] - 27;
+		npTemp[7][1] = np[1] - 27;
 		// The attack button's hit area is 112 square, larger than the 68-square skill buttons.
 		disp.setPointerRect(7, np[0] - 56, np[1] - 56, 112, 112, 53);
 		
