@@ -41,10 +41,6 @@ public class UI_Pk extends GameUI
 			py = nPoint & 0xffff;
 			disp.clearPointer();
 			short[] np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
-					nDrawClass, 0);
-			short x1 = np[0], y1 = np[1];
-
-			np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 					nDrawClass, 1);
 			// This is a 140x70 area that ends at frame point 1. It maps to key -7, which is
 			// handled below as leaving this screen.

@@ -15,7 +15,6 @@ public class UI_SMS extends GameUI {
 	public static boolean isRewardFullComplete =false;
 	static String strEachLevelOfReward[][]=new String[6][2];
 	
-	protected RMSMg Rms;
 	public UI_SMS(Games g)
 	{
 		super(g);
@@ -92,10 +91,6 @@ public class UI_SMS extends GameUI {
 			py = nPoint & 0xffff;
 			disp.clearPointer();
 			short[] np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
-					nDrawClass, 0);
-			short x1 = np[0], y1 = np[1];
-
-			np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 					nDrawClass, 1);
 			disp.setPointerRect(1, np[0]-140,np[1]-70, 140, 70, -7);
 			nKey=disp.PointerArea(px, py);
@@ -136,10 +131,8 @@ public class UI_SMS extends GameUI {
 				isRewardFullComplete=true;
 			}
 			//保存rewardsMilestoneProgress
-			Rms = new RMSMg(game);
 			// The new milestone is saved before the paid amount.
-			Rms.saveSetting();
-			Rms = null;
+			new RMSMg(game).saveSetting();
 			
 			Sms.saveFeeHasPaid();
 			
@@ -221,9 +214,7 @@ public class UI_SMS extends GameUI {
 		GameActivity.savePay();
 	    GameActivity.loadPay();
 	    
-	    Rms = new RMSMg(game);
-		Rms.saveSetting();
-		Rms = null;
+	    new RMSMg(game).saveSetting();
 		
 		disp.AutoSave();
 	}
@@ -266,9 +257,7 @@ public class UI_SMS extends GameUI {
 	    GameActivity.loadPay();
 
 		disp.nSMSEver[0] = 1;
-		Rms = new RMSMg(game);
-		Rms.saveSetting();
-		Rms = null;
+		new RMSMg(game).saveSetting();
 		disp.AutoSave();
 	}
 	
@@ -295,10 +284,9 @@ public class UI_SMS extends GameUI {
 				//包满了，就把东西装在掉落物品账单里面
 		        short[] C_Goods = new short[5];
 		        short[] C_nTempShort = new short[2];
-				byte total = 0;
 				// The index is always 0, so all overflow items land on the same spot.
-				int px = game.player.nByteData[0] + game.gamesData.nGoodsXY[total][0];
-				int py = game.player.nByteData[1] + game.gamesData.nGoodsXY[total][1];
+				int px = game.player.nByteData[0] + game.gamesData.nGoodsXY[0][0];
+				int py = game.player.nByteData[1] + game.gamesData.nGoodsXY[0][1];
 				 C_Goods[0] = (short)(tempgoods + i);
 			     C_Goods[3] = 0;
 			     C_Goods[4] = 1;
@@ -319,9 +307,8 @@ public class UI_SMS extends GameUI {
 				short[] C_Goods = new short[5];
 		        short[] C_nTempShort = new short[2];
 				
-		        byte total = 0;
-				int px = game.player.nByteData[0] + game.gamesData.nGoodsXY[total][0];
-				int py = game.player.nByteData[1] + game.gamesData.nGoodsXY[total][1];
+				int px = game.player.nByteData[0] + game.gamesData.nGoodsXY[0][0];
+				int py = game.player.nByteData[1] + game.gamesData.nGoodsXY[0][1];
 				 C_Goods[0] = (short)(96 + i);
 			     C_Goods[3] = 0;
 			     C_Goods[4] = 1;
@@ -353,9 +340,8 @@ public class UI_SMS extends GameUI {
 				short[] C_Goods = new short[5];
 				short[] C_nTempShort = new short[2];
 
-				byte total = 0;
-				int px = game.player.nByteData[0] + game.gamesData.nGoodsXY[total][0];
-				int py = game.player.nByteData[1] + game.gamesData.nGoodsXY[total][1];
+				int px = game.player.nByteData[0] + game.gamesData.nGoodsXY[0][0];
+				int py = game.player.nByteData[1] + game.gamesData.nGoodsXY[0][1];
 				C_Goods[0] = (short) (classIndex + i);
 				C_Goods[3] = 0;
 				C_Goods[4] = 1;

@@ -342,8 +342,6 @@ public class UI_Status extends GameUI
 					int px = nPoint>>16;
 					int py = nPoint&0xffff;		
 					disp.clearPointer();
-					np = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass, 0);
-					short tpx = np[0], tpy = np[1];
 					np = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass, 1);
 					disp.setPointerRect(1, np[0]-140, np[1]-70, 140, 70, -7);
 						
@@ -355,7 +353,6 @@ public class UI_Status extends GameUI
 					// below the slot point) selects that slot. Tapping the slot that is already
 					// selected becomes key 53.
 					if(nUILayer!=0) {//只有点中某一栏时才切换选中项
-						boolean hKey = false;
 						int nc = -1;
 						for(i=0;i<4;i++) {
 							np = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass, 12+i);
@@ -371,9 +368,7 @@ public class UI_Status extends GameUI
 								nKey = 53;
 							}
 							nGoodsSelY = (short)nc;
-							hKey = true;
-						}
-						if(!hKey) {
+						} else {
 							np = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass, 57);
 							disp.setPointerRect(2, np[0]-78, np[1]-40, 156, 80, 49);
 							np = disp.Fin_getFrame(null, disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass, 58);

@@ -153,7 +153,6 @@ public class XPlayer extends XObj
 	short[] np = new short[2];
 	private MainDisp disp;
 	protected short nGoodsTotal;
-	protected RMSMg Rms;
 	protected String drawBossName;
 	protected String drawName;
 	protected boolean nActSwit;
@@ -323,10 +322,7 @@ public class XPlayer extends XObj
         if(game.player.nMoney>99999999) {
         	game.player.nMoney=99999999;
         }
-        // The settings manager lives only for this save and is dropped right after.
-        this.Rms = new RMSMg(game);
-		Rms.saveSetting();
-        this.Rms=null;
+        new RMSMg(game).saveSetting();
         disp.AutoSave();
         
 		nHurtNum.removeAllElements();                           // 清空记录的掉血数据    
@@ -354,9 +350,7 @@ public class XPlayer extends XObj
 		game.ScreenCenter = false;
 		
 		game.player.unHitTime=200;               
-        this.Rms = new RMSMg(game);
-		Rms.saveSetting();
-        this.Rms=null;
+        new RMSMg(game).saveSetting();
 
 		nHurtNum.removeAllElements();                           // 清空记录的掉血数据    
 		
@@ -827,11 +821,6 @@ public class XPlayer extends XObj
 	 * joystick direction.
 	 */
 	public int isInUI(int x, int y) {
-		int[] nUIRect = new int[]{157,287,176,306};
-		
-		int offX = x - game.nWorkData[6];
-		int offY = y - game.nWorkData[7];
-		
 		short[] np = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 3);
 		npTemp[0][0] = np[0] - 27;
 		npTemp[0][1] = np[1] - 27;
@@ -1098,8 +1087,6 @@ public class XPlayer extends XObj
 								disp.nSaveStatus=4;
 								game.getSetStatus(0, 19, true);
 								break;
-							} else if (obj.nDrawPos == null) {
-								
 							}
 						}
 				
@@ -1445,8 +1432,6 @@ public class XPlayer extends XObj
 				}
 			}
 			
-			int wxk = 66;  
-			
 			disp.drawUI(g, disp.uiSTRole, 0, 0, 0, -1, null);
 			disp.drawUI(g, disp.uiSTRole, 0, MainDisp.decHeight, 0, -1, null);
 			
@@ -1612,9 +1597,8 @@ public class XPlayer extends XObj
 					game.disp.drawString(g, MainDisp.decWidth - (40 + 48), 20, ("" + min), false, null, 7, 35);
 				}
 
-				int sec = 0;
 				game.disp.drawString(g, MainDisp.decWidth - 49, 20, ":", false, null, 7, 35);
-				sec = (game.ClockTime % (20 * 60)) / 20;
+				int sec = (game.ClockTime % (20 * 60)) / 20;
 				if (sec < 10) {
 					game.disp.drawString(g, MainDisp.decWidth - 75 + 35, 20, ("0" + sec), false, null, 7, 35);
 				} else {
@@ -1624,7 +1608,6 @@ public class XPlayer extends XObj
 			
 			//连击
 		    int fontH = MainDisp.font.getHeight();
-			int i1 = MainDisp.decWidth - wxk + 0;
 			
 				if (Combo > 0) {
 					game.disp.drawString(g, MainDisp.decWidth - 70, fontH + 160, "@", false, null, 7, 35);
@@ -1825,7 +1808,6 @@ public class XPlayer extends XObj
     }
     
     public  byte  getMoveKey(boolean isUi){
-    	 byte  newKey;
          disp.ClearPointerRect();
          int  nKey = -1;
          if(disp.currentPoint!=0){ 
@@ -1849,8 +1831,7 @@ public class XPlayer extends XObj
         	   }
            }
         }
-         newKey=(byte) nKey;
-         return newKey;
+         return (byte) nKey;
      }
 
 
