@@ -50,7 +50,7 @@ public class UI_SMS extends GameUI {
 		// handler clamps it at 5.
 		if(isRewardFullComplete == false){
 			np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
-					nDrawClass, 36);
+					nDrawClass, pointRechargeReward);
 			disp.drawUI(g, disp.uiSTStatus, np[0], np[1], 28, 1, null);
 			int heightFix = np[1]-MainDisp.font.getHeight()/2;
 			// Column 1 holds the diamond reward and column 0 holds the payment target.
@@ -58,7 +58,7 @@ public class UI_SMS extends GameUI {
 			g.drawString("充值目标 "+strEachLevelOfReward[rewardsMileStone][0]+"元", np[0]+80, heightFix+MainDisp.font.getHeight(), 0);
 			g.drawString("进度 "+feesHasPaid+"/"+strEachLevelOfReward[rewardsMileStone][0], np[0]+80, heightFix+MainDisp.font.getHeight()*2, 0);
 			np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
-					nDrawClass, 37);
+					nDrawClass, pointClaimReward);
 			// When the target is met, frame 37 shows a different image. doKey accepts a claim
 			// touch there only in that state.
 			if(isFeePaidEnough()==false)
@@ -67,7 +67,7 @@ public class UI_SMS extends GameUI {
 				disp.drawUI(g, disp.uiSTStatus, np[0], np[1], 25, 9, null);
 		}else{
 			np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
-					nDrawClass, 36);
+					nDrawClass, pointRechargeReward);
 			g.drawString("您已领取所有的充值奖励!", MainDisp.decWidth / 4-MainDisp.font.stringWidth("您已领取所有的充值奖励!")/2, np[1], 0);
 		}
 
@@ -108,7 +108,7 @@ public class UI_SMS extends GameUI {
 			}
 			
 			np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
-					nDrawClass, 37);
+					nDrawClass, pointClaimReward);
 			// A claim touch counts only when the target is reached and rewards remain. Both
 			// conditions are checked again here, not only in the drawing code.
 			if(isFeePaidEnough()&&isRewardFullComplete==false
@@ -146,12 +146,12 @@ public class UI_SMS extends GameUI {
 			switch (nGoodsSelY)
 		    {
 			case 0:
-				// The first offer is refused from 99 on. Only exactly 99 shows the message, and
-				// above 99 nothing happens.
-				if(game.player.nShortData[25]<99){
+				// The first offer is refused from MaxLevel on. Only exactly MaxLevel shows the
+				// message, and above it nothing happens.
+				if(game.player.nShortData[25]<game.player.MaxLevel){
 					game.Fin_SMSSend(3, "", 1, -1);
 				}else{
-					if(game.player.nShortData[25]==99){
+					if(game.player.nShortData[25]==game.player.MaxLevel){
 						Dialog.getInstance(game).alert("等级已经最高", null, 2);
 					}
 				}
@@ -203,7 +203,7 @@ public class UI_SMS extends GameUI {
 	}
 	
 	private final int pointRechargeReward = 36;
-	private final int pointDoing = 37;
+	private final int pointClaimReward = 37;
 	
 	public void payForDiamond(){
 		
