@@ -151,7 +151,7 @@ public class Games
 		}
 		if (drawClock) ClockTime++;
 		if (player.nIntData[0] <= 0) {
-			player.destory();
+			player.destroy();
 		}
 		if (!ScreenCenter) {
 			nWorkData[6] = camera(MainDisp.decWidth, mapW, player.nShortData[0]);

@@ -46,7 +46,7 @@ public class UI_Pk extends GameUI
 			// handled below as leaving this screen.
 			disp.setPointerRect(1, np[0]-140,np[1]-70, 140, 70, -7);
 			nKey=disp.PointerArea(px, py);
-			boolean hKey =false;
+			boolean hitSlot =false;
 			// The four slot areas are tested only when the touch missed the exit area.
 			if(nKey==0){
 				int[] pt = new int[4];
@@ -61,13 +61,13 @@ public class UI_Pk extends GameUI
 					pt[3] = np[1]+20;
 					if(disp.isInRect(pt, px, py)){
 						nKey=48;
-						hKey =true;
+						hitSlot =true;
 					}
 				}
 			}
 			// Points 2 and 3 get 40x30 boxes only when no slot was hit. PointerArea then decides
 			// the key again from these areas.
-			if(hKey ==false){
+			if(hitSlot ==false){
 				
 				np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 						nDrawClass, 2);

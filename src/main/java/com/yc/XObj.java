@@ -69,7 +69,7 @@ public class XObj
 	}
 
 	/** A map object that dies leaves the map. */
-	void destory()
+	void destroy()
 	{
 		Vector left = new Vector();
 		for (XObj o : game.objs) {

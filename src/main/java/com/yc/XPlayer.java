@@ -270,7 +270,7 @@ public class XPlayer extends XObj
 	}
 	
 	@Override
-	void destory() {                                             // 处理主角死亡
+	void destroy() {                                             // 处理主角死亡
 		
 		game.ScreenCenter = true;
 		disp.GrayScreen = false;
@@ -1762,10 +1762,10 @@ public class XPlayer extends XObj
 	 * Moves the first active (state 1) fetch task among 11 to 15 whose target is id forward. At
 	 * the goal it is marked done (2).
 	 */
-	void taskGood(int id,int nVaule) {
+	void taskGood(int id,int nValue) {
 	    for (int i = 0; i < 5; i++) {
 	        if ((game.nGameTask[i + 11][0] == 1) && (id == game.nGameTask[i + 11][2])) {
-	        	game.nGameTask[i + 11][4] += nVaule;
+	        	game.nGameTask[i + 11][4] += nValue;
 	            if (game.nGameTask[i + 11][4] >= game.nGameTask[i + 11][3]) {
 	            	game.nGameTask[i + 11][0] = 2;
 	                if (game.nTaskCount == 0) {
@@ -1815,17 +1815,17 @@ public class XPlayer extends XObj
         	Point DrawYGPoint = new Point(game.DrawYGPoint);
         	
         	float 弧度=MathUtils.getRadian(DrawYPPoint, DrawYGPoint);
-        	short 角度=getAngleCouvert(弧度);
+        	short 角度=getAngleConvert(弧度);
         	
-        	int lenght=(int)MathUtils.getLength(game.DrawYPPoint.x, game.DrawYPPoint.y, game.DrawYGPoint.x, game.DrawYGPoint.y);
+        	int length=(int)MathUtils.getLength(game.DrawYPPoint.x, game.DrawYPPoint.y, game.DrawYGPoint.x, game.DrawYGPoint.y);
         	nKey =getDirKey(角度);	 
             // 拖动距离过小时不移动
-           if(lenght<10){
+           if(length<10){
         	  return 0;
         	  }
            
            if(isUi){
-        	   if(lenght>this.摇杆范围){
+        	   if(length>this.摇杆范围){
         		   disp.clearPointer();
         		   return 0;
         	   }
@@ -1839,7 +1839,7 @@ public class XPlayer extends XObj
          * Angle in degrees from the radian value, mirrored so it lies in 0..360; a negative input
          * becomes positive.
          */
-        public short getAngleCouvert(float 弧度){
+        public short getAngleConvert(float 弧度){
         	short 角度 = (short) Math.round((弧度/Math.PI) * 180);
             return 角度<=0?(short) -角度:(short)(180-角度+180);
         }
